@@ -1,0 +1,12 @@
+package com.ss9205.barcodechecker;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.ss9205.barcodechecker";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 240919;
+  public static final String VERSION_NAME = "1.3.2";
+}
