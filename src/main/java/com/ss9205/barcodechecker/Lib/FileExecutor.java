@@ -64,8 +64,8 @@ public class FileExecutor<T> {
             public void run() {
                 try {
                     int fileCnt = actionCallback.execute(params);
-                    // Results of zero or less are not passed to notifyEnd here.
-                    if(fileCnt > 0) notifyEnd(fileCnt);
+                    // A cancelled job ends with the cancel report alone.
+                    if(!cancelled()) notifyEnd(fileCnt);
                 }
                 catch (Exception ex){
                     // Any exception from the job is reported as 0, which shows the

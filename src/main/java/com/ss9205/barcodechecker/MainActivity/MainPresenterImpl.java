@@ -250,7 +250,7 @@ public class MainPresenterImpl implements MainContract.Presenter {
 
                         return (o1.getDate() == null) ?
                                 -1 :
-                                (o2.getDate() == null) ? 1 : o2.getDate().compareTo(o1.getDate());
+                                (o2.getDate() == null) ? 1 : o1.getDate().compareTo(o2.getDate());
                     }
                 });
                 break;
@@ -260,7 +260,7 @@ public class MainPresenterImpl implements MainContract.Presenter {
                     public int compare(ListItem o1, ListItem o2) {
                         return (o1.getDate() == null) ?
                                 1 :
-                                (o2.getDate() == null) ? -1 : o1.getDate().compareTo(o2.getDate());
+                                (o2.getDate() == null) ? -1 : o2.getDate().compareTo(o1.getDate());
                     }
                 });
                 break;
