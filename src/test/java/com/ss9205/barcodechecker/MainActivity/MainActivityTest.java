@@ -59,7 +59,7 @@ public class MainActivityTest {
         db = DBHandler.getDBhandler(RuntimeEnvironment.getApplication());
     }
 
-    static MainActivity start() {
+    public static MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
@@ -68,7 +68,7 @@ public class MainActivityTest {
     /**
      * Adds a category with count barcodes. Dates are in milliseconds, so each add waits a little.
      */
-    static Category addCategory(DBHandler db, String name, int count) throws InterruptedException {
+    public static Category addCategory(DBHandler db, String name, int count) throws InterruptedException {
         Thread.sleep(3);
         Category category = db.getCategoryById(db.addCategory(name));
         for (int i = 0; i < count; i++) {
@@ -78,12 +78,12 @@ public class MainActivityTest {
         return category;
     }
 
-    static View row(Activity activity, int position) {
+    public static View row(Activity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.categorylist);
         return list.getChildAt(position);
     }
 
-    static List<String> rows(Activity activity) {
+    public static List<String> rows(Activity activity) {
         idle();
         RecyclerView list = activity.findViewById(R.id.categorylist);
         List<String> rows = new ArrayList<>();
