@@ -17,13 +17,13 @@ import java.util.concurrent.Executors;
  */
 public class DBExecutor<T>  {
     private final ProgressDialog progressDialog;
-    private ExecutorService executorService = Executors.newFixedThreadPool(4); //this class needs to be executed after creation
+    private ExecutorService executorService = Executors.newCachedThreadPool(); //this class needs to be executed after creation
     private Handler mainThreadHandler = HandlerCompat.createAsync(Looper.getMainLooper()); // We will show progress in this thread
     private AsyncBackgroundCallback backgroundCallback;
     private ActionCallback<T> actionCallback;
     private boolean showProgressBar = false;
 
-    private boolean isCancelled = false;
+    private volatile boolean isCancelled = false;
 
     public DBExecutor(Context context, boolean showProgressBar){
         this.showProgressBar = showProgressBar;

@@ -62,6 +62,7 @@ public class DBHandler extends SQLiteOpenHelper {
             c.moveToNext();
             r = new Category(c.getString(c.getColumnIndex("category")), c.getInt(c.getColumnIndex("count")), c.getInt(c.getColumnIndex("_id")), c.getLong(c.getColumnIndex("date")));
         } else {
+            c.close();
             return null;
         }
         c.close();
@@ -76,6 +77,7 @@ public class DBHandler extends SQLiteOpenHelper {
             c.moveToNext();
             r = new Category(c.getString(c.getColumnIndex("category")), c.getInt(c.getColumnIndex("count")), c.getInt(c.getColumnIndex("_id")), c.getLong(c.getColumnIndex("date")));
         } else {
+            c.close();
             return null;
         }
         c.close();
@@ -92,6 +94,7 @@ public class DBHandler extends SQLiteOpenHelper {
         while (c != null && c.moveToNext()) {
             r.add(new Category(c.getString(c.getColumnIndex("category")), c.getInt(c.getColumnIndex("count")), c.getInt(c.getColumnIndex("_id")), c.getLong(c.getColumnIndex("date"))));
         }
+        if (c != null) c.close();
         Log.d("DBM", "getCategoryList : " + r.size());
         return r;
     }
@@ -180,6 +183,7 @@ public class DBHandler extends SQLiteOpenHelper {
             if (c != null) {
                 c.moveToNext();
                 r = c.getInt(c.getColumnIndex("count"));
+                c.close();
             }
         }catch (SQLException e){
             Log.d("DBM", "SELECT SCANNED EXCEPTION");
@@ -219,7 +223,7 @@ public class DBHandler extends SQLiteOpenHelper {
         values.put("date", Calendar.getInstance().getTime().getTime());
         int id = (int) db.insert(SQLQuery.BCTABLE, null, values);
 
-        if(id != 0){
+        if(id != -1){
             Cursor c = db.rawQuery(SQLQuery.SELECT_LAST_ADEED_BARCODE, null);
             EventBus.getDefault().postSticky(new EventMessage(EventMessage.Target.BARCODE));
             Log.d("DBM", "Add Success");
@@ -268,7 +272,8 @@ public class DBHandler extends SQLiteOpenHelper {
      * Deletes a single item through the same logic as the list overload.
      */
     public void deleteItems(Context context, ListItem selected, boolean showProgress, AsyncBackgroundCallback callback) {
-        executor = new DBExecutor<>(context, showProgress);
+        // Each job polls and reports to its own executor, not to a later deletion's.
+        final DBExecutor<ArrayList<ListItem>> executor = this.executor = new DBExecutor<>(context, showProgress);
         executor.setBackgroundCallback(callback);
         executor.setActionCallback(new ActionCallback<ArrayList<ListItem>>() {
             @Override
@@ -326,7 +331,7 @@ public class DBHandler extends SQLiteOpenHelper {
      * after a rollback.
      */
     public void deleteItems(Context context, ArrayList<ListItem> selected, boolean showProgress, AsyncBackgroundCallback callback) {
-        executor = new DBExecutor<>(context, showProgress);
+        final DBExecutor<ArrayList<ListItem>> executor = this.executor = new DBExecutor<>(context, showProgress);
         executor.setBackgroundCallback(callback);
         executor.setActionCallback(new ActionCallback<ArrayList<ListItem>>() {
             @Override

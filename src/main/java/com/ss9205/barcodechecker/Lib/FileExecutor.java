@@ -20,7 +20,7 @@ public class FileExecutor<T> {
     private ActionCallback<T> actionCallback;
     private AsyncBackgroundCallback backgroundCallback;
     private FileNotificationManager notificationManager;
-    private ExecutorService executorService = Executors.newFixedThreadPool(4);
+    private ExecutorService executorService = Executors.newCachedThreadPool();
     /**
      * Dialog, notification and callback work is posted here so it runs on the main thread.
      */
@@ -29,7 +29,7 @@ public class FileExecutor<T> {
     /**
      * Reset by each execute(). The job polls cancelled() to stop early.
      */
-    private boolean isCancelled = false;
+    private volatile boolean isCancelled = false;
 
     public FileExecutor(Context context){
         progressDialog = new ProgressDialog(context);
@@ -68,9 +68,8 @@ public class FileExecutor<T> {
                     if(!cancelled()) notifyEnd(fileCnt);
                 }
                 catch (Exception ex){
-                    // Any exception from the job is reported as 0, which shows the
-                    // nothing-exported text.
-                    notifyEnd(0);
+                    // Any exception from the job is reported as a failed export.
+                    notifyEnd(FileHandler.FAILTOEXPORT);
                 }
             }
         });

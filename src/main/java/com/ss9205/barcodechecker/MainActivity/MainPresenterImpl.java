@@ -249,7 +249,7 @@ public class MainPresenterImpl implements MainContract.Presenter {
                     public int compare(ListItem o1, ListItem o2) {
 
                         return (o1.getDate() == null) ?
-                                -1 :
+                                (o2.getDate() == null) ? 0 : -1 :
                                 (o2.getDate() == null) ? 1 : o1.getDate().compareTo(o2.getDate());
                     }
                 });
@@ -259,7 +259,7 @@ public class MainPresenterImpl implements MainContract.Presenter {
                     @Override
                     public int compare(ListItem o1, ListItem o2) {
                         return (o1.getDate() == null) ?
-                                1 :
+                                (o2.getDate() == null) ? 0 : 1 :
                                 (o2.getDate() == null) ? -1 : o2.getDate().compareTo(o1.getDate());
                     }
                 });

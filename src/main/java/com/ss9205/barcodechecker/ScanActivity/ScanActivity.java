@@ -80,6 +80,9 @@ public class ScanActivity extends AppCompatActivity implements ScanContract.View
     private boolean isKeyMode;
     private boolean flashon;
     private Vibrator vibrator;
+    // Kept across callbacks so that the next keystroke, or Done, can cancel the pending autosave.
+    // With autosaveDelay 1000, the value is saved 1 s after the last keystroke.
+    private Handler handler;
 
     /**
      * decodeContinuous keeps calling back while the same code stays in view. The presenter's delay
@@ -175,8 +178,8 @@ public class ScanActivity extends AppCompatActivity implements ScanContract.View
 
         presenter.setView(this);
 
-        // Restarts the camera that onPause stopped.
-        barcodeView.resume();
+        // Restarts the camera that onPause stopped, unless keyboard mode hides it.
+        if (!isKeyMode) barcodeView.resume();
     }
 
     @Override
@@ -339,10 +342,6 @@ public class ScanActivity extends AppCompatActivity implements ScanContract.View
 
             }
 
-            // Kept across callbacks so that the next keystroke can cancel the pending autosave.
-            // With autosaveDelay 1000, the value is saved 1 s after the last keystroke.
-            Handler handler;
-
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Drops every pending runnable posted to this handler.
@@ -382,6 +381,7 @@ public class ScanActivity extends AppCompatActivity implements ScanContract.View
                         if (editText.getText().toString().isEmpty()) {
                             textInputLayout.setError(getResources().getString(R.string.str_manual_info));
                         } else {
+                            if (handler != null) handler.removeCallbacksAndMessages(null);
                             presenter.barcodeManualResult(editText.getText().toString());
                         }
 

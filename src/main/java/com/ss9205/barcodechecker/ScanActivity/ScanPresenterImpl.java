@@ -182,6 +182,7 @@ public class ScanPresenterImpl implements ScanContract.Presenter {
 
         if (totalCnt >= MAXFILELEN) { //파일의 최대 길이는 10000으로 제한.
             view.finishWithOverflow();
+            return;
         }
 
         // With delay 1000, a result that arrives 500 ms after the last accepted one is dropped.
@@ -248,6 +249,7 @@ public class ScanPresenterImpl implements ScanContract.Presenter {
 
         if (totalCnt >= MAXFILELEN) { //파일의 최대 길이는 10000으로 제한.
             view.finishWithOverflow();
+            return;
         }
 
         if (!duplicatedon && (value.isEmpty() || hashSet.contains(value))) {

@@ -203,6 +203,21 @@ public class ScanActivityTest {
     }
 
     @Test
+    public void failedSaveIsNotCounted() throws Exception {
+        db.addBarcode(category, "OLD");
+        // A category deleted since: its barcodes break the foreign key, so the insert fails.
+        category = new Category("Gone", 0, category.getId() + 1, 0L);
+        ScanActivity activity = start();
+        shadowOf(activity).clickMenuItem(R.id.action_keyboard);
+        TextInputEditText field = activity.findViewById(R.id.edit_text_manual);
+        field.setText("NEW");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        assertEquals("0 saved", count(activity));
+        assertEquals("NEW", field.getText().toString());
+    }
+
+    @Test
     public void keyboardEntryAutosavesAfterTheDelay() throws Exception {
         setPreference(R.string.pref_manual_autosave, 2);
         ScanActivity activity = start();
