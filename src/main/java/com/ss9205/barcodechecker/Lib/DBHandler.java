@@ -397,8 +397,8 @@ public class DBHandler extends SQLiteOpenHelper {
             for(int i =0; i < count; i++){
                 int cateid = addCategory(names[i]);
                 int c = rand.nextInt(100);
-                // -11 equals EXISTEDCATEGORY, so names that already exist are skipped.
-                if(cateid == -11) continue;
+                // Names that already exist are skipped.
+                if(cateid == EXISTEDCATEGORY) continue;
                 for(int j = 0; j<c; j++){
                     ContentValues cv = new ContentValues();
                     cv.put("category",cateid);

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss9205.barcodechecker.Lib.AsyncBackgroundCallback;
 import com.ss9205.barcodechecker.Lib.Category;
+import com.ss9205.barcodechecker.Lib.DBHandler;
 import com.ss9205.barcodechecker.Lib.DataManager;
 import com.ss9205.barcodechecker.Lib.FileHandler;
 import com.ss9205.barcodechecker.Lib.ListItem;
@@ -67,7 +68,7 @@ public class MainPresenterImpl implements MainContract.Presenter {
                     view.showExportSuccess();
                     setSelectMode(false);
                 }
-                else if (row == -1){
+                else if (row == FileHandler.FAILTOEXPORT){
                     view.showExportFail();
                 }
             }
@@ -281,16 +282,14 @@ public class MainPresenterImpl implements MainContract.Presenter {
 
     @Override
     public void renameCurrentCategory(String name){
-        // A return of -11 is treated as the name already existing.
-        if(dataManager.getDbHandler().updateCategory((Category) getCurrentItem(), name) == -11)
+        if(dataManager.getDbHandler().updateCategory((Category) getCurrentItem(), name) == DBHandler.EXISTEDCATEGORY)
             view.showCategoryAlreadyExist();
     }
 
     @Override
     public void addCategory(String categoryName){
-        // -11 means the name exists. Otherwise the new category is looked up by name and the scan
-        // screen opens.
-        if( dataManager.getDbHandler().addCategory(categoryName) == -11 )
+        // Unless the name exists, the new category is looked up by name and the scan screen opens.
+        if( dataManager.getDbHandler().addCategory(categoryName) == DBHandler.EXISTEDCATEGORY )
             view.showCategoryAlreadyExist();
         else {
             Category category = dataManager.getDbHandler().getCategoryByName(categoryName);

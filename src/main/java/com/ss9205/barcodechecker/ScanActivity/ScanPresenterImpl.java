@@ -3,6 +3,7 @@ package com.ss9205.barcodechecker.ScanActivity;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.ss9205.barcodechecker.Lib.Barcode;
 import com.ss9205.barcodechecker.Lib.Category;
+import com.ss9205.barcodechecker.Lib.DBHandler;
 import com.ss9205.barcodechecker.Lib.DataManager;
 
 import java.util.ArrayList;
@@ -200,11 +201,11 @@ public class ScanPresenterImpl implements ScanContract.Presenter {
 
 
 
-            // -1 means the insert failed, and nothing is counted. Any other value becomes the new
-            // Barcode's id.
+            // FAILADDBARCODE means the insert failed, and nothing is counted. Any other value becomes
+            // the new Barcode's id.
             int result = dataManager.getDbHandler().addBarcode(category, value);
 
-            if (result != -1) {
+            if (result != DBHandler.FAILADDBARCODE) {
                 newCnt++;
                 totalCnt++;
 
@@ -260,7 +261,7 @@ public class ScanPresenterImpl implements ScanContract.Presenter {
 
 
             int result = dataManager.getDbHandler().addBarcode(category, value);
-            if (result != -1) {
+            if (result != DBHandler.FAILADDBARCODE) {
                 newCnt++;
                 totalCnt++;
 
