@@ -17,8 +17,8 @@ public class Constant {
         public static final String SELECT_CATEGORY_BY_NAME = "select * from " + CATETABLE + " where category=?";
         public static final String SELECT_CATEGORY_BY_ID = "select * from " + CATETABLE + " where _id=?";
 
-        public static final String SELECT_LAST_ADEED_CATEGORY = "select * from " + CATETABLE + " order by _id DESC limit 1";
-        public static final String SELECT_LAST_ADEED_BARCODE = "select * from " + BCTABLE + " order by _id DESC limit 1";
+        public static final String SELECT_LAST_ADDED_CATEGORY = "select * from " + CATETABLE + " order by _id DESC limit 1";
+        public static final String SELECT_LAST_ADDED_BARCODE = "select * from " + BCTABLE + " order by _id DESC limit 1";
 
         public static final String SELECT_COUNT_OF_BARCODES = "select count(*) as count from " + BCTABLE;
 

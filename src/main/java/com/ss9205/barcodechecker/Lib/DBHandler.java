@@ -122,7 +122,7 @@ public class DBHandler extends SQLiteOpenHelper {
         try {
             int id = (int) db.insertOrThrow(SQLQuery.CATETABLE, null, cv);
             if (id != 0) {
-                Cursor c = db.rawQuery(SQLQuery.SELECT_LAST_ADEED_CATEGORY, null);
+                Cursor c = db.rawQuery(SQLQuery.SELECT_LAST_ADDED_CATEGORY, null);
                 EventBus.getDefault().post(new EventMessage(EventMessage.Target.CATEGORY));
                 Log.d("DBM", "Add Category Success");
                 if (c != null) {
@@ -224,7 +224,7 @@ public class DBHandler extends SQLiteOpenHelper {
         int id = (int) db.insert(SQLQuery.BCTABLE, null, values);
 
         if(id != -1){
-            Cursor c = db.rawQuery(SQLQuery.SELECT_LAST_ADEED_BARCODE, null);
+            Cursor c = db.rawQuery(SQLQuery.SELECT_LAST_ADDED_BARCODE, null);
             EventBus.getDefault().postSticky(new EventMessage(EventMessage.Target.BARCODE));
             Log.d("DBM", "Add Success");
             if(c != null) {
@@ -298,19 +298,19 @@ public class DBHandler extends SQLiteOpenHelper {
                     // 10, so 100 updates, while fewer than 100 items report on every item.
                     int notifyInterval = count / 100;
                     if (notifyInterval == 0) notifyInterval = 1;
-                    int deletedd;
+                    int deleted;
                     for (int i = 0; i < count; i++) {
                         if (i % notifyInterval == 0) {
                             executor.notifyProgress(String.valueOf(i));
                         }
-                        deletedd = db.delete(table, "_id=?", new String[]{String.valueOf(listItems.get(i).getId())});
+                        deleted = db.delete(table, "_id=?", new String[]{String.valueOf(listItems.get(i).getId())});
                         // One missing row or a cancel rolls back every delete so far, and the
                         // method returns 0.
-                        if(deletedd == 0 || executor.cancelled()) {
+                        if(deleted == 0 || executor.cancelled()) {
                             db.endTransaction();
                             return 0;
                         }
-                        r = r + deletedd;
+                        r = r + deleted;
                     }
                     Log.d("DBM", "Delete Success");
                     EventBus.getDefault().postSticky(new EventMessage(target));
@@ -353,17 +353,17 @@ public class DBHandler extends SQLiteOpenHelper {
                     executor.notifyProgress(String.valueOf(0), String.valueOf(count));
                     int notifyInterval = count / 100;
                     if (notifyInterval == 0) notifyInterval = 1;
-                    int deletedd;
+                    int deleted;
                     for (int i = 0; i < count; i++) {
                         if (i % notifyInterval == 0) {
                             executor.notifyProgress(String.valueOf(i));
                         }
-                        deletedd = db.delete(table, "_id=?", new String[]{String.valueOf(listItems.get(i).getId())});
-                        if(deletedd == 0 || executor.cancelled()) {
+                        deleted = db.delete(table, "_id=?", new String[]{String.valueOf(listItems.get(i).getId())});
+                        if(deleted == 0 || executor.cancelled()) {
                             db.endTransaction();
                             return 0;
                         }
-                        r = r + deletedd;
+                        r = r + deleted;
                     }
                     Log.d("DBM", "Delete Success");
                     EventBus.getDefault().postSticky(new EventMessage(target));

@@ -33,7 +33,7 @@ public class FileHandler {
      */
     public FileHandler(Context context, Uri uri){
         if(PreferenceHandler.getPreferenceHandler(context).getPref_exportType() == ExportType.TXT){
-            createTxtstream(context, uri);
+            createTxtStream(context, uri);
         }else{
             createZipStream(context, uri);
         }
@@ -48,7 +48,7 @@ public class FileHandler {
         });
     }
 
-    private void createTxtstream(Context context, Uri uri){
+    private void createTxtStream(Context context, Uri uri){
         stream = new TxtExportStream(context, uri);
     }
 

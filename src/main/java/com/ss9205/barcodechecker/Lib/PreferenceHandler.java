@@ -21,7 +21,7 @@ public class PreferenceHandler {
     private final String pref_vibrateon;
     private final String pref_soundon;
     private final String pref_duplicatedon;
-    private final String pref_lastOpendate;
+    private final String pref_lastOpenDate;
     private final String pref_barcodetype;
     private final String pref_exporttype;
     private final String pref_autosaveDelay;
@@ -34,7 +34,7 @@ public class PreferenceHandler {
         pref_vibrateon =  resources.getString(R.string.pref_vibrateon);
         pref_soundon =  resources.getString(R.string.pref_soundon);
         pref_duplicatedon =  resources.getString(R.string.pref_duplicatedon);
-        pref_lastOpendate = resources.getString(R.string.pref_lastopendate);
+        pref_lastOpenDate = resources.getString(R.string.pref_lastopendate);
         pref_barcodetype = resources.getString(R.string.pref_barcodetype);
         pref_exporttype = resources.getString(R.string.pref_exporttype);
         pref_autosaveDelay = resources.getString(R.string.pref_manual_autosave);
@@ -83,12 +83,12 @@ public class PreferenceHandler {
      * -1 when nothing has been stored yet.
      */
     public int getPref_lastOpened(){
-        return preferences.getInt(pref_lastOpendate,-1);
+        return preferences.getInt(pref_lastOpenDate,-1);
     }
 
     public void setPref_lastOpened(int date){
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(pref_lastOpendate,date);
+        editor.putInt(pref_lastOpenDate,date);
         editor.apply();
     }
 

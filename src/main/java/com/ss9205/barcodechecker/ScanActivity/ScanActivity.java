@@ -124,7 +124,7 @@ public class ScanActivity extends AppCompatActivity implements ScanContract.View
         presenter.setView(this);
 
         presenter.onCreate();
-        setEditTextEventListner();
+        setEditTextEventListener();
 
 
 
@@ -334,7 +334,7 @@ public class ScanActivity extends AppCompatActivity implements ScanContract.View
         return super.onOptionsItemSelected(item);
     }
 
-    private void setEditTextEventListner() {
+    private void setEditTextEventListener() {
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override
