@@ -76,8 +76,8 @@ public class FileHandler {
             if(stream == null || !stream.init())
                 return FAILTOEXPORT;
 
-            for(ListItem category_l : categories){
-                Category category = (Category) category_l;
+            for(ListItem item : categories){
+                Category category = (Category) item;
                 // Cancel is checked only between categories.
                 if(executor.cancelled()) return FAILTOEXPORT;
                 Log.d("File", "Start : "+category.getValue());

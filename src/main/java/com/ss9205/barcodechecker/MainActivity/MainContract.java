@@ -64,7 +64,7 @@ public class MainContract {
          * The implementation compares the argument with the current time in seconds; -1 means no
          * time is stored.
          */
-        boolean canShowReview(int rateCount);
+        boolean canShowReview(int lastOpened);
         void selectItems(boolean select);
         void setSelected(int position, boolean select);
         /**

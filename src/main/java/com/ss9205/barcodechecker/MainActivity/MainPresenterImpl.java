@@ -355,12 +355,12 @@ public class MainPresenterImpl implements MainContract.Presenter {
      * True only after more than 40 barcodes, and when the stored time is -1 or more than 2419200 s
      * (28 days) in the past.
      */
-    public boolean canShowReview(int dontShowDate){
-        int loopCount = dataManager.getDbHandler().getBarcodeCount();
+    public boolean canShowReview(int lastOpened){
+        int barcodeCount = dataManager.getDbHandler().getBarcodeCount();
         // Seconds since the epoch, to match the stored time.
         int now = (int) (Calendar.getInstance().getTimeInMillis() / 1000);
 
-        return (loopCount > 40) && (dontShowDate == -1 || now - dontShowDate > 2419200);
+        return (barcodeCount > 40) && (lastOpened == -1 || now - lastOpened > 2419200);
     }
 
     public void setItems(ArrayList<ListItem> items) { this.items = items; }

@@ -260,9 +260,9 @@ public class ScanActivity extends AppCompatActivity implements ScanContract.View
     }
 
     @Override
-    public void vibrate(boolean b) { //진동
+    public void vibrate(boolean duplicated) { //진동
 
-        if (b) {
+        if (duplicated) {
             vibrator.vibrate(VIBRATE_DUPLICATED, -1);
         } else {
             vibrator.vibrate(VIBRATE_SUCCESS);

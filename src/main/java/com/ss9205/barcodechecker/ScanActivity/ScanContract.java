@@ -23,7 +23,7 @@ public class ScanContract {
         /**
          * true gives the duplicate pattern and false gives a single success pulse.
          */
-        void vibrate(boolean b);
+        void vibrate(boolean duplicated);
 
         /**
          * Called once the category holds MAXFILELEN or more barcodes.
