@@ -201,7 +201,7 @@ public class DBHandler extends SQLiteOpenHelper {
         try {
             Cursor c = db.rawQuery(query, new String[]{String.valueOf(category.getId())});
             while (c != null && c.moveToNext()) {
-                r.add(new Barcode(c.getString(c.getColumnIndex("barcode")), c.getInt(c.getColumnIndex("category")), c.getInt(c.getColumnIndex("_id")), c.getLong((c.getColumnIndex("date")))));
+                r.add(new Barcode(c.getString(c.getColumnIndex("barcode")), c.getInt(c.getColumnIndex("category")), c.getInt(c.getColumnIndex("_id")), c.getLong(c.getColumnIndex("date"))));
             }
             if(c!= null) c.close();
         } catch (SQLException e) {

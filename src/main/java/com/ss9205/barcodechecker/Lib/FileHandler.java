@@ -95,8 +95,7 @@ public class FileHandler {
                 int interval = (total/100) == 0 ? 1 : (total / 100);
                 // 250 barcodes give an interval of 2, so about 125 updates. Fewer than 200 give 1,
                 // so one update per barcode.
-                int progress = 0;
-                for(progress = 0; progress < total; progress++){
+                for(int progress = 0; progress < total; progress++){
                     if(progress % interval == 0){
                         executor.notifyProgress(String.valueOf(finCnt + progress),String.valueOf(finCnt + total));
                     }

@@ -52,8 +52,7 @@ public class PreferenceHandler {
      * Stored in seconds, returned in milliseconds. The default 1 becomes 1000.
      */
     public int getPref_delay() {
-        Integer i = preferences.getInt(pref_delay,1);
-        return i * MSEC;
+        return preferences.getInt(pref_delay,1) * MSEC;
     }
 
     public boolean getPref_displayon() {

@@ -109,7 +109,7 @@ public class MainPresenterImpl implements MainContract.Presenter {
     public void onCheckedChanged(int position, boolean isChecked) {
         // With an empty list both counts are 0, so the select-all box is reported as checked.
         setSelected(position, isChecked);
-        view.checkAllSelected((getItemCount() == getSelectedItemCount()));
+        view.checkAllSelected(getItemCount() == getSelectedItemCount());
     }
 
     @Override
@@ -239,7 +239,7 @@ public class MainPresenterImpl implements MainContract.Presenter {
                 Collections.sort(items,new Comparator<ListItem>() {
                     @Override
                     public int compare(ListItem o1, ListItem o2) {
-                        return (((Category)o1).getValue().compareTo(((Category)o2).getValue()));
+                        return ((Category)o1).getValue().compareTo(((Category)o2).getValue());
                     }
                 });
                 break;
